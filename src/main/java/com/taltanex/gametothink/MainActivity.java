@@ -450,7 +450,7 @@ public class MainActivity extends NativeActivity {
 
   public boolean push_firebase_event(String event_name, String payload_json)
   {
-    nativeLog("push_appsflyer_event()");
+    nativeLog("push_firebase_event()");
     try
     {
       if(!Objects.equals(payload_json, "null"))
@@ -782,8 +782,7 @@ public class MainActivity extends NativeActivity {
     }
 
     public void onAdHidden(final MaxAd ad) {
-      // The log text says onAdClicked although this is the hide callback.
-      activity.nativeLog("InterstitialAds::onAdClicked");
+      activity.nativeLog("InterstitialAds::onAdHidden");
       adOnDisplay = false;
 
       activity.push_ad_impression_max_hidden(ad);

@@ -1,0 +1,15 @@
+/* Stand-in for AppLovin MAX (an ad service): the reward the ad network grants. */
+package com.applovin.mediation;
+
+public class MaxReward {
+    private final String label;
+    private final int amount;
+
+    public MaxReward(String label, int amount) {
+        this.label = label;
+        this.amount = amount;
+    }
+
+    public String getLabel() { return label; }
+    public int getAmount() { return amount; }
+}
