@@ -21,12 +21,13 @@ static void log_call(JNIEnv *env, const char *name, jstring first, jstring secon
 {
     const char *a = first ? (*env)->GetStringUTFChars(env, first, NULL) : "null";
     const char *b = second ? (*env)->GetStringUTFChars(env, second, NULL) : "";
+    const char *gap = second ? " " : "";
     char amount[16] = "";
     if (number >= 0)
         snprintf(amount, sizeof amount, " %d", number);
-    int size = snprintf(NULL, 0, "%s %s %s%s", name, a, b, amount) + 1;
+    int size = snprintf(NULL, 0, "%s %s%s%s%s", name, a, gap, b, amount) + 1;
     char *text = malloc(size);
-    snprintf(text, size, second ? "%s %s %s%s" : "%s %s%s%s", name, a, b, amount);
+    snprintf(text, size, "%s %s%s%s%s", name, a, gap, b, amount);
     if (first)
         (*env)->ReleaseStringUTFChars(env, first, a);
     if (second)

@@ -1,5 +1,6 @@
 package com.taltanex.gametothink;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,8 @@ import java.time.Duration;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -54,6 +57,13 @@ final class GameRun {
 
     static List<String> log(String tag, String prefix) {
         return log(tag).stream().filter(message -> message.startsWith(prefix)).collect(Collectors.toList());
+    }
+
+    /** The JSON that the game got last through nativeRemoteConfigParametersUpdated. */
+    static JSONObject lastRemoteConfigParameters() throws JSONException {
+        List<String> updates = log("NumbersGame", "nativeRemoteConfigParametersUpdated ");
+        assertFalse(updates.isEmpty());
+        return new JSONObject(updates.get(updates.size() - 1).split(" ", 2)[1]);
     }
 
     static List<String> nativeErrors() {

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import java.util.List;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -31,9 +29,7 @@ public class MainActivityStartTest {
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
         assertTrue(GameRun.nativeErrors().contains(api.getErrorString(api.isGooglePlayServicesAvailable(activity))));
 
-        List<String> updates = GameRun.log("NumbersGame", "nativeRemoteConfigParametersUpdated ");
-        assertFalse(updates.isEmpty());
-        JSONObject parameters = new JSONObject(updates.get(updates.size() - 1).split(" ", 2)[1]);
+        JSONObject parameters = GameRun.lastRemoteConfigParameters();
         assertEquals("Numbers", parameters.get("str_title"));
         assertEquals(3, parameters.get("long_level"));
         assertEquals(Boolean.TRUE, parameters.get("bool_sound"));

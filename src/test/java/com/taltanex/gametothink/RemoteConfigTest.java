@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -27,17 +26,12 @@ public class RemoteConfigTest {
         System.clearProperty("numbersgame.defaults");
     }
 
-    private static JSONObject lastParameters() throws Exception {
-        List<String> updates = GameRun.log("NumbersGame", "nativeRemoteConfigParametersUpdated ");
-        return new JSONObject(updates.get(updates.size() - 1).split(" ", 2)[1]);
-    }
-
     @Test
     public void publishedValuesReachTheGameAfterFetchAndActivate() throws Exception {
         FirebaseRemoteConfig.getInstance().publish(Map.of("str_title", "Server title", "bool_sound", "on", "plain", "1"));
         GameRun.start();
         assertTrue(GameRun.log("NumbersGame").contains("[REMOTE CONFIG]: Config params updated: true"));
-        JSONObject parameters = lastParameters();
+        JSONObject parameters = GameRun.lastRemoteConfigParameters();
         assertEquals("Server title", parameters.get("str_title"));
         assertEquals(Boolean.TRUE, parameters.get("bool_sound"));
         assertEquals(3, parameters.get("long_level"));
@@ -50,7 +44,7 @@ public class RemoteConfigTest {
         FirebaseRemoteConfig.getInstance().publish(Map.of("long_level", "9", "double_speed", "fast", "bool_music", "maybe"));
         GameRun.idle();
         assertTrue(GameRun.log("NumbersGame").contains("Updated keys: [bool_music, double_speed, long_level]"));
-        JSONObject parameters = lastParameters();
+        JSONObject parameters = GameRun.lastRemoteConfigParameters();
         assertEquals(9, parameters.get("long_level"));
         // A value that is not of its prefix's type gives way to the default, else the type's zero.
         assertEquals(1.5, parameters.get("double_speed"));
