@@ -179,10 +179,12 @@ public class MainActivity extends NativeActivity {
   private boolean adOnDisplay;
   public void applovin_init()
   {
-    // A second call after initialization returns at once, so the ad wrappers are created only on
-    // the first successful run.
+    // A second call after initialization (the activity recreated) only builds this instance's ad
+    // wrappers.
     if( AppLovinSdk.getInstance(this).isInitialized())
     {
+      interstitialAd = new InterstitialAds(this);
+      rewardedAd = new RewardedAds(this);
       return;
     }
 
@@ -245,9 +247,9 @@ public class MainActivity extends NativeActivity {
     try
     {
       // Exit code 0 means a reply came back. A failed start or an interrupted wait falls through
-      // to false.
+      // to false. destroy closes the process's streams.
       Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 google.com");
-      return (p1.waitFor() == 0);
+      try { return (p1.waitFor() == 0); } finally { p1.destroy(); }
     }
     catch (Exception ignored)
     {
@@ -255,7 +257,7 @@ public class MainActivity extends NativeActivity {
     return false;
   }
   Thread backgroundThread;
-  private boolean internet_is_connected_state;
+  private volatile boolean internet_is_connected_state;
   public boolean internet_is_connected()
   {
     return internet_is_connected_state;
@@ -303,7 +305,7 @@ public class MainActivity extends NativeActivity {
       public void run() {
         try
         {
-          while(true){
+          while(!isDestroyed()){
 
             // The previous state is read before probing, so the log and reload below fire only
             // when the state changes, not on every pass.
@@ -344,13 +346,19 @@ public class MainActivity extends NativeActivity {
             Thread.sleep(10000);
           }
         } catch (InterruptedException e) {
-          // An interrupt ends the loop by throwing on this thread, not on the UI thread.
-          throw new RuntimeException(e);
+          // onDestroy interrupts the sleep and ends the thread; an interrupt that lands in the ping
+          // ends it after the next sleep.
         }
       }
     };
     backgroundThread = new Thread( runnable_watcher );
     backgroundThread.start();
+  }
+
+  @Override
+  protected void onDestroy() {
+    backgroundThread.interrupt();
+    super.onDestroy();
   }
 
 
@@ -718,7 +726,7 @@ public class MainActivity extends NativeActivity {
    * INTERSTITIAL
    **/
 
-  private InterstitialAds interstitialAd;
+  private volatile InterstitialAds interstitialAd;
   private class InterstitialAds implements MaxAdListener, MaxAdRevenueListener
   {
     private MainActivity activity;
@@ -807,7 +815,7 @@ public class MainActivity extends NativeActivity {
   /**
    * REWARDED
    **/
-  private RewardedAds rewardedAd;
+  private volatile RewardedAds rewardedAd;
   private class RewardedAds implements MaxAdListener, MaxAdRevenueListener, MaxRewardedAdListener
   {
     private MainActivity activity;
@@ -816,19 +824,20 @@ public class MainActivity extends NativeActivity {
     public String uid;
     public String reward;
     public int    amount;
+    private boolean rewarded;
 
 
     // always reports the reward requested when the ad was opened
     private void userReward(String uid, String reward, int amount)  {activity.nativeUserReward(uid, this.reward, amount);}
     /**
-     * Reports the stored request, then clears it to empty strings and zero. A later report before
-     * the next open therefore carries an empty uid and reward with amount 0.
+     * Reports the stored request, then clears it to empty strings and zero.
      */
     private void userReward() {
       userReward(uid, reward, amount);
       uid     = "";
       reward  = "";
       amount  = 0;
+      rewarded = false;
     }
 
     public RewardedAds(MainActivity activity)
@@ -885,9 +894,11 @@ public class MainActivity extends NativeActivity {
     public void onAdHidden(final MaxAd ad) {
       activity.nativeLog("RewardedAds::onAdHidden");
       adOnDisplay = false;
-      // The stored request is reported and cleared here on every hide, whether or not the network
-      // granted a reward.
-      userReward();
+      // The stored request is reported and cleared here only when the network granted a reward.
+      if(rewarded)
+      {
+        userReward();
+      }
 
       activity.push_ad_impression_max_hidden(ad);
 
@@ -905,9 +916,9 @@ public class MainActivity extends NativeActivity {
 
     @Override
     public void onUserRewarded(MaxAd ad, MaxReward reward) {
-      // The label and amount from the network are passed in, but the overload above reports the
-      // stored reward name together with this amount.
-      userReward(uid, reward.getLabel(), reward.getAmount());
+      // Kept for the report on hide: the stored reward name with the network's amount.
+      amount = reward.getAmount();
+      rewarded = true;
     }
   }
 

@@ -24,6 +24,7 @@ public class AdsTest {
     /** How long the AppLovin stand-in shows an ad. */
     private static final long AD_MILLIS = 5000;
     private static final String INTERSTITIAL = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+    private static final String REWARDED = "YOUR_REWARDED_AD_UNIT_ID";
 
     @Test
     public void interstitialIsOnDisplayUntilHiddenThenLoadsAgain() {
@@ -55,17 +56,23 @@ public class AdsTest {
     }
 
     @Test
-    public void rewardedAdRewardsTheRequestedTypeThenReportsTheRequestOnHide() {
+    public void rewardedAdReportsTheRequestedTypeOnceWhenEarnedAndNothingWhenClosedEarly() {
         MainActivity activity = GameRun.start();
         activity.applovin_open_rewarded_ad("player1", "gems", 5);
         GameRun.idleFor(AD_MILLIS);
-        // The stand-in network grants 10; the game gets the type it asked for.
-        assertEquals(List.of("nativeUserReward player1 gems 10", "nativeUserReward player1 gems 5"),
-                GameRun.log("NumbersGame", "nativeUserReward "));
+        // The stand-in network grants 10; the game gets the type it asked for, once.
+        assertEquals(List.of("nativeUserReward player1 gems 10"), GameRun.log("NumbersGame", "nativeUserReward "));
         Object rewarded = GameRun.field(activity, "rewardedAd");
         assertEquals("", GameRun.field(rewarded, "uid"));
         assertEquals("", GameRun.field(rewarded, "reward"));
         assertEquals(0, GameRun.field(rewarded, "amount"));
+
+        activity.applovin_open_rewarded_ad("player1", "gems", 5);
+        GameRun.idle();
+        assertTrue(activity.applovin_is_interstitial_on_display());
+        // The user closes the ad before its end: the SDK hides it without a reward.
+        ((MaxAdListener) rewarded).onAdHidden(new MaxAd(REWARDED, "REWARDED"));
+        assertEquals(1, GameRun.log("NumbersGame", "nativeUserReward ").size());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /** Starts MainActivity as Android does and reads what the native game and the SDKs were given. */
@@ -24,7 +25,11 @@ final class GameRun {
     private GameRun() {}
 
     static MainActivity start() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return started(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    static MainActivity started(ActivityController<MainActivity> controller) {
+        MainActivity activity = controller.get();
         // applovin_init builds the ad wrappers on a worker thread.
         for (int wait = 0; wait < 500 && field(activity, "rewardedAd") == null; wait++) {
             sleep(10);

@@ -11,7 +11,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityStartTest {
@@ -39,5 +41,18 @@ public class MainActivityStartTest {
         assertNotNull(activity.get_firebase_device_token());
         assertNotNull(activity.get_firebase_app_instance_id());
         assertNotNull(activity.get_appsflyer_device_id());
+    }
+
+    @Test
+    public void recreatedActivityShowsAdsAndEndsTheOldInternetWatcher() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread watcher = (Thread) GameRun.field(GameRun.started(controller), "backgroundThread");
+        MainActivity recreated = GameRun.started(controller.recreate());
+        watcher.join(5000);
+        assertFalse(watcher.isAlive());
+
+        recreated.applovin_open_interstitial_ad();
+        GameRun.idle();
+        assertTrue(recreated.applovin_is_interstitial_on_display());
     }
 }

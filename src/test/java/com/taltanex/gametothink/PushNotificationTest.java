@@ -43,6 +43,7 @@ public class PushNotificationTest {
         String channel = application.getString(R.string.default_notification_channel_id);
         assertEquals(channel, notification.getChannelId());
         assertNotNull(notifications.getNotificationChannel(channel));
+        assertEquals(R.mipmap.ic_launcher, notification.getSmallIcon().getResId());
         assertEquals("New level", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Come and play", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0);
