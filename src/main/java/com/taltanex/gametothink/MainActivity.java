@@ -248,7 +248,7 @@ public class MainActivity extends NativeActivity {
     {
       // Exit code 0 means a reply came back. A failed start or an interrupted wait falls through
       // to false. destroy closes the process's streams.
-      Process p1 = java.lang.Runtime.getRuntime().exec("ping -c 1 google.com");
+      Process p1 = Runtime.getRuntime().exec("ping -c 1 google.com");
       try { return (p1.waitFor() == 0); } finally { p1.destroy(); }
     }
     catch (Exception ignored)
@@ -612,10 +612,10 @@ public class MainActivity extends NativeActivity {
       // from onCreate.
       Map<String, Object> payload = objectMapper.readValue(nativeRemoteConfigParameters(), HashMap.class);
       FirebaseRemoteConfig.getInstance().setDefaultsAsync( payload )
-        .addOnCompleteListener(new OnCompleteListener < java.lang.Void > ()
+        .addOnCompleteListener(new OnCompleteListener<Void>()
         {
           @Override
-          public void onComplete(Task < java.lang.Void > task)
+          public void onComplete(Task<Void> task)
           {
             if (task.isSuccessful()) {
               nativeLog("setDefaultsAsync SUCCESS");
@@ -627,7 +627,7 @@ public class MainActivity extends NativeActivity {
 
       // This activates values already fetched on an earlier run, so native code gets them before
       // the network fetch below returns.
-      FirebaseRemoteConfig.getInstance().activate().addOnCompleteListener(MainActivity.this,
+      FirebaseRemoteConfig.getInstance().activate().addOnCompleteListener(this,
         new OnCompleteListener<Boolean>() {
           @Override
           public void onComplete(Task<Boolean> task) {
@@ -702,7 +702,7 @@ public class MainActivity extends NativeActivity {
   }
 
   private void start_firebase_analytics() {
-    FirebaseAnalytics.getInstance(MainActivity.this).getAppInstanceId()
+    FirebaseAnalytics.getInstance(this).getAppInstanceId()
       .addOnCompleteListener( new OnCompleteListener<String>(){
         @Override
         public void onComplete(Task<String> task) {
