@@ -248,8 +248,8 @@ public class MainActivity extends NativeActivity {
     {
       // Exit code 0 means a reply came back. A failed start or an interrupted wait falls through
       // to false. destroy closes the process's streams.
-      Process p1 = Runtime.getRuntime().exec("ping -c 1 google.com");
-      try { return (p1.waitFor() == 0); } finally { p1.destroy(); }
+      Process process = Runtime.getRuntime().exec("ping -c 1 google.com");
+      try { return (process.waitFor() == 0); } finally { process.destroy(); }
     }
     catch (Exception ignored)
     {
