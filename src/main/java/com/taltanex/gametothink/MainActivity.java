@@ -537,19 +537,17 @@ public class MainActivity extends NativeActivity {
       @Override
       public void onComplete(Task<String> task)
       {
+        if (!task.isSuccessful()) {
+          nativeError("Fetching FCM registration token failed " + task.getException());
+          // The placeholder lets callers tell a failed fetch apart from one still pending, which
+          // stays null.
+          firebase_device_token = "empty_token";
+          return;
+        }
+        else
         {
-          if (!task.isSuccessful()) {
-            nativeError("Fetching FCM registration token failed " + task.getException());
-            // The placeholder lets callers tell a failed fetch apart from one still pending, which
-            // stays null.
-            firebase_device_token = "empty_token";
-            return;
-          }
-          else
-          {
-            firebase_device_token = task.getResult();
-            nativeLog("Fetching FCM registration token SUCCESS: "+ firebase_device_token);
-          }
+          firebase_device_token = task.getResult();
+          nativeLog("Fetching FCM registration token SUCCESS: "+ firebase_device_token);
         }
       }
     });
